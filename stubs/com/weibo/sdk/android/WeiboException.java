@@ -1,0 +1,10 @@
+// Stand-in for the Sina Weibo SDK's error answer (see Weibo).
+package com.weibo.sdk.android;
+
+public class WeiboException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public WeiboException(String message) {
+		super(message);
+	}
+}
