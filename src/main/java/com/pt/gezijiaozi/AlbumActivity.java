@@ -573,8 +573,8 @@ public class AlbumActivity extends FinalActivity {
                 if (!IsIterative) {
                     return false;
                 }
-            } else if (f.isDirectory() && f.getPath().indexOf("/.") == -1) {
-                return checkImageFiles(f.getPath(), IsIterative);
+            } else if (f.isDirectory() && f.getPath().indexOf("/.") == -1 && checkImageFiles(f.getPath(), IsIterative)) {
+                return true;
             }
         }
         return false;
