@@ -11,7 +11,7 @@ import java.io.InputStream;
 
 /**
  * Loads pictures from files, or from the assets for paths that start with "assest://", decoded no
- * larger than the width asked for.
+ * larger than the size asked for needs.
  */
 public class ImageManager2 {
 	private static final String ASSETS = "assest://";
@@ -61,34 +61,22 @@ public class ImageManager2 {
 	}
 
 	/**
-	 * A newly decoded picture, never a cached one, so the caller may recycle it; no wider than
-	 * width, its proportions kept, or null when the path holds no picture.
+	 * A newly decoded, mutable picture, never a cached one, so the caller may recycle it: sampled
+	 * down by powers of two while it stays at least width by height, or null when the path holds
+	 * no picture.
 	 */
 	public Bitmap getBitmap(String path, int width, int height) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		decode(path, options);
-		int outWidth = options.outWidth;
-		int outHeight = options.outHeight;
-		if (outWidth <= 0 || outHeight <= 0) {
-			return null;
-		}
 		options.inJustDecodeBounds = false;
+		options.inMutable = true;
 		options.inSampleSize = 1;
-		while (outWidth / (options.inSampleSize * 2) >= width
-				&& outHeight / (options.inSampleSize * 2) >= height) {
+		while (options.outWidth / (options.inSampleSize * 2) >= width
+				&& options.outHeight / (options.inSampleSize * 2) >= height) {
 			options.inSampleSize *= 2;
 		}
-		Bitmap bitmap = decode(path, options);
-		if (bitmap == null || bitmap.getWidth() <= width) {
-			return bitmap;
-		}
-		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width,
-				BitmapUtil.getScaleHeight(outWidth, width, outHeight), true);
-		if (scaled != bitmap) {
-			bitmap.recycle();
-		}
-		return scaled;
+		return decode(path, options);
 	}
 
 	private Bitmap decode(String path, BitmapFactory.Options options) {
