@@ -2,18 +2,16 @@ package com.pt.gezijiaozi.helper;
 
 import android.text.TextUtils;
 
+import com.pt.gezijiaozi.util.HttpClientUtil;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.net.RequestListener;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpPost;
+import org.apache.http.HttpEntity;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.util.EntityUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 
@@ -31,7 +29,8 @@ public class SinaWeiboAPI {
 
 	/**
 	 * Posts the status with the picture, as a multipart form, off the main thread; lat and lon
-	 * only when given. The listener gets the answer.
+	 * only when given. The listener gets the answer's body, an error answer or the network
+	 * failure.
 	 */
 	public void upload(final String status, final String picturePath, final String lat,
 			final String lon, final RequestListener listener) {
@@ -48,25 +47,15 @@ public class SinaWeiboAPI {
 				if (!TextUtils.isEmpty(lon)) {
 					form.addTextBody("long", lon, TEXT);
 				}
-				HttpPost post = new HttpPost(UPLOAD_URL);
-				post.setEntity(form.build());
-				CloseableHttpClient client = HttpClients.createDefault();
 				try {
-					HttpResponse response = client.execute(post);
-					String body = EntityUtils.toString(response.getEntity(), "UTF-8");
-					if (response.getStatusLine().getStatusCode() == 200) {
-						listener.onComplete(body);
-					} else {
-						listener.onError(new WeiboException(body));
-					}
+					HttpEntity entity = form.build();
+					ByteArrayOutputStream body = new ByteArrayOutputStream();
+					entity.writeTo(body);
+					listener.onComplete(HttpClientUtil.post(UPLOAD_URL, entity.getContentType().getValue(), body.toByteArray()));
+				} catch (HttpClientUtil.HttpException e) {
+					listener.onError(new WeiboException(e.body));
 				} catch (IOException e) {
 					listener.onIOException(e);
-				} finally {
-					try {
-						client.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
 				}
 			}
 		}.start();
