@@ -3,16 +3,12 @@ package com.bshare.core;
 
 public class BSShareItem {
 	public final PlatformType platform;
-	public final String title;
 	public final String content;
-	public final String url;
 	public byte[] img;
 
 	public BSShareItem(PlatformType platform, String title, String content, String url) {
 		this.platform = platform;
-		this.title = title;
 		this.content = content;
-		this.url = url;
 	}
 
 	public void setImg(byte[] img) {
