@@ -3,7 +3,6 @@ package com.pt.gezijiaozi.util;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,17 +33,12 @@ public class HttpClientUtil {
 			OutputStream out = connection.getOutputStream();
 			out.write(body);
 			out.close();
-			boolean ok = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
-			InputStream in = ok ? connection.getInputStream() : connection.getErrorStream();
-			ByteArrayOutputStream answer = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; in != null && (n = in.read(buffer)) != -1;) {
-				answer.write(buffer, 0, n);
+			int status = connection.getResponseCode();
+			if (status != HttpURLConnection.HTTP_OK) {
+				InputStream error = connection.getErrorStream();
+				throw new HttpException(status, error == null ? "" : TextManager.read(error));
 			}
-			if (!ok) {
-				throw new HttpException(connection.getResponseCode(), answer.toString("UTF-8"));
-			}
-			return answer.toString("UTF-8");
+			return TextManager.read(connection.getInputStream());
 		} finally {
 			connection.disconnect();
 		}

@@ -13,18 +13,26 @@ public class TextManager {
 	 */
 	public static String getFromAssets(String name, Context ctx) {
 		try {
-			InputStream in = ctx.getAssets().open(name);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			return out.toString("UTF-8");
+			return read(ctx.getAssets().open(name));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
+		}
+	}
+
+	/**
+	 * The stream's text, read as UTF-8; the stream is closed.
+	 */
+	public static String read(InputStream in) throws IOException {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				out.write(buffer, 0, n);
+			}
+			return out.toString("UTF-8");
+		} finally {
+			in.close();
 		}
 	}
 }
