@@ -153,17 +153,12 @@ public class ComicsActivityTest {
 	@Test
 	public void theShareScreenContinuesOrGoesHome() throws Exception {
 		Intent intent = merge(R.id.rg_style_2);
-		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-		Button more = share.findViewById(R.id.share_continue);
-		assertEquals(share.getString(R.string.share_continue), more.getText().toString());
-		more.performClick();
-		shadowOf(comics).receiveResult(intent, shadowOf(share).getResultCode(), null);
+		ShareActivity share = TestSupport.answerShare(comics, intent, R.id.share_continue);
+		assertEquals(share.getString(R.string.share_continue), ((Button) share.findViewById(R.id.share_continue)).getText().toString());
 		assertEquals(AlbumActivity.class.getName(), shadowOf(comics).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, shown().size());
 
-		share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-		share.findViewById(R.id.share_mainpage).performClick();
-		shadowOf(comics).receiveResult(intent, shadowOf(share).getResultCode(), null);
+		TestSupport.answerShare(comics, intent, R.id.share_mainpage);
 		assertTrue(comics.isFinishing());
 	}
 

@@ -109,9 +109,6 @@ public class FrameActivityTest {
 		assertTrue(dark(saved, height * 87 / 100, height));
 		assertFalse(dark(saved, height * 18 / 100, left.getBottom()));
 
-		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-		Button more = share.findViewById(R.id.share_continue);
-		assertEquals(share.getString(R.string.share_continue_02), more.getText().toString());
 		controller.pause().stop().restart();
 		assertEquals(View.VISIBLE, frame.findViewById(R.id.linear_frame).getVisibility());
 		assertEquals(View.VISIBLE, frame.findViewById(R.id.share_head).getVisibility());
@@ -119,8 +116,8 @@ public class FrameActivityTest {
 		assertEquals(0xFFFFE082, background());
 		assertEquals("HEAD", edit(R.id.frame_txt_head).getText().toString());
 
-		more.performClick();
-		shadowOf(frame).receiveResult(intent, shadowOf(share).getResultCode(), null);
+		ShareActivity share = TestSupport.answerShare(frame, intent, R.id.share_continue);
+		assertEquals(share.getString(R.string.share_continue_02), ((Button) share.findViewById(R.id.share_continue)).getText().toString());
 		assertEquals("", edit(R.id.frame_txt_head).getText().toString());
 		assertEquals(2, shadowOf(frame).getNextStartedActivity().getIntExtra("maximum", 0));
 	}
@@ -128,10 +125,7 @@ public class FrameActivityTest {
 	@Test
 	public void mainPageCloses() {
 		UIHelper.doShareActivity(frame, new byte[0], "", 3);
-		Intent intent = shadowOf(frame).peekNextStartedActivity();
-		ShareActivity share = TestSupport.next(frame, ShareActivity.class).get();
-		share.findViewById(R.id.share_mainpage).performClick();
-		shadowOf(frame).receiveResult(intent, shadowOf(share).getResultCode(), null);
+		TestSupport.answerShare(frame, shadowOf(frame).getNextStartedActivity(), R.id.share_mainpage);
 		assertTrue(frame.isFinishing());
 	}
 

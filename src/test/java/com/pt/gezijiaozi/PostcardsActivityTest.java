@@ -121,11 +121,8 @@ public class PostcardsActivityTest {
 		}
 		assertTrue(inside);
 
-		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-		Button more = share.findViewById(R.id.share_continue);
-		assertEquals(share.getString(R.string.share_continue_01), more.getText().toString());
-		more.performClick();
-		shadowOf(postcards).receiveResult(intent, shadowOf(share).getResultCode(), null);
+		ShareActivity share = TestSupport.answerShare(postcards, intent, R.id.share_continue);
+		assertEquals(share.getString(R.string.share_continue_01), ((Button) share.findViewById(R.id.share_continue)).getText().toString());
 		assertEquals(TemplatesActivity.class.getName(), shadowOf(postcards).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(postcards.isFinishing());
 	}
@@ -134,10 +131,7 @@ public class PostcardsActivityTest {
 	public void mainPageClosesThePostcard() {
 		PostcardsActivity postcards = openNinth();
 		UIHelper.doShareActivity(postcards, new byte[0], "", 2);
-		Intent intent = shadowOf(postcards).peekNextStartedActivity();
-		ShareActivity share = TestSupport.next(postcards, ShareActivity.class).get();
-		share.findViewById(R.id.share_mainpage).performClick();
-		shadowOf(postcards).receiveResult(intent, shadowOf(share).getResultCode(), null);
+		TestSupport.answerShare(postcards, shadowOf(postcards).getNextStartedActivity(), R.id.share_mainpage);
 		assertTrue(postcards.isFinishing());
 	}
 }

@@ -77,6 +77,15 @@ class TestSupport {
 		shadowOf(caller).receiveResult(album, paths.length == 0 ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
 	}
 
+	/** Opens the share screen of that intent, taps the button and hands its result back to the caller. */
+	static ShareActivity answerShare(Activity caller, Intent intent, int button) {
+		assertTrue(intent.getComponent().getClassName().equals(ShareActivity.class.getName()));
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+		share.findViewById(button).performClick();
+		shadowOf(caller).receiveResult(intent, shadowOf(share).getResultCode(), null);
+		return share;
+	}
+
 	static int pixel(String path, int x, int y) {
 		return BitmapFactory.decodeFile(path).getPixel(x, y);
 	}
