@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.pt.gezijiaozi.widget.ComicStyle;
 import com.pt.gezijiaozi.widget.ComicTitleInSide;
@@ -29,6 +30,7 @@ import com.pt.gezijiaozi.widget.ComicTitleOutSide;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -81,14 +83,25 @@ public class ComicsActivityTest {
 		for (int i = 0; i < 3; i++) {
 			((ComicStyle) shown().get(i)).getEdt().setText("title " + i);
 		}
-		int[] buttons = { R.id.rg_style_1, R.id.rg_style_3, R.id.rg_style_2 };
+		int[] buttons = { R.id.rg_style_1, R.id.rg_style_3, R.id.rg_style_2, R.id.btn_back, R.id.btn_start_merge };
+		int screen = comics.getWindow().getDecorView().getWidth();
 		for (int button : buttons) {
+			TextView label = comics.findViewById(button);
+			int[] at = new int[2];
+			label.getLocationInWindow(at);
+			assertTrue(at[0] + label.getWidth() <= screen);
+			assertTrue(label.getPaint().measureText(label.getText().toString()) <= label.getWidth() - label.getCompoundPaddingLeft() - label.getCompoundPaddingRight());
+		}
+		for (int button : Arrays.copyOf(buttons, 3)) {
 			comics.findViewById(button).performClick();
 			assertEquals(3, shown().size());
 			for (int i = 0; i < 3; i++) {
 				View v = shown().get(i);
 				assertEquals(button == R.id.rg_style_3, v instanceof ComicTitleInSide);
 				assertEquals("title " + i, ((ComicStyle) v).getEdt().getText().toString());
+			}
+			if (button == R.id.rg_style_3) {
+				assertEquals(Color.WHITE, ((ComicStyle) shown().get(0)).getEdt().getCurrentTextColor());
 			}
 			if (button == R.id.rg_style_1) {
 				assertFalse(((LinearLayout) shown().get(0)).getChildAt(0) instanceof ImageView);
