@@ -76,6 +76,9 @@ public class FrameActivity extends FinalActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.frame);
 		mContext = this;
+		// Its own bitmap, not the resource cache's: onRestart and click_btn recycle it.
+		reLayout_edit.setBackgroundDrawable(new BitmapDrawable(getResources(),
+				BitmapUtil.readBitMap(mContext, R.drawable.frame_bg)));
 		dialog = UIHelper.buildDialog(this, R.string.comics_loading);
 		
 		btn_share.getBackground().setAlpha(125);

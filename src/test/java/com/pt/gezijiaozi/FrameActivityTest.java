@@ -25,6 +25,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.pt.gezijiaozi.helper.UIHelper;
+import com.pt.gezijiaozi.util.BitmapUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -103,11 +104,11 @@ public class FrameActivityTest {
 		assertEquals(total.getHeight(), saved.getHeight());
 		assertTrue(near(Color.RED, saved.getPixel(total.getWidth() / 4, total.getHeight() / 2)));
 		assertTrue(near(Color.BLUE, saved.getPixel(total.getWidth() * 3 / 4, total.getHeight() / 2)));
-		// The text stands on frame_share_bg's bands, the top 17% and the bottom 13%; only the pictures lie between.
+		// The text stands on frame_share_bg's bands, the top 17% and the bottom 13%; between lie only the pictures and the screen's background, no black.
 		int height = saved.getHeight();
 		assertTrue(dark(saved, 0, height * 17 / 100));
 		assertTrue(dark(saved, height * 87 / 100, height));
-		assertFalse(dark(saved, height * 18 / 100, left.getBottom()));
+		assertFalse(dark(saved, height * 18 / 100, height * 86 / 100));
 
 		controller.pause().stop().restart();
 		assertEquals(View.VISIBLE, frame.findViewById(R.id.linear_frame).getVisibility());
@@ -120,6 +121,8 @@ public class FrameActivityTest {
 		assertEquals(share.getString(R.string.share_continue_02), ((Button) share.findViewById(R.id.share_continue)).getText().toString());
 		assertEquals("", edit(R.id.frame_txt_head).getText().toString());
 		assertEquals(2, shadowOf(frame).getNextStartedActivity().getIntExtra("maximum", 0));
+		// A second frame screen draws: its background is not the one the first recycled.
+		BitmapUtil.getViewBitmap(Robolectric.setupActivity(FrameActivity.class).findViewById(R.id.frame_total));
 	}
 
 	@Test
