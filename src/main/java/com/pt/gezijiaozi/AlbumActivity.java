@@ -74,6 +74,8 @@ public class AlbumActivity extends FinalActivity {
 
     private Thread mThread = new ScanThread();
 
+    private AsyncTask<Void, Void, ArrayList<String>> refreshTask;
+
     private ArrayList<String> dataList = new ArrayList<String>();
     /**
      * Maps each selected path to its thumbnail in the strip of chosen images. Whether a path is a
@@ -210,7 +212,6 @@ public class AlbumActivity extends FinalActivity {
      * The result carries the selection back under the same "dataList" key the caller used.
      */
     private void passDataList() {
-        super.onDestroy();
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("dataList", selectedDataList);
@@ -416,10 +417,13 @@ public class AlbumActivity extends FinalActivity {
     }
 
     /**
-     * The grid is cleared on the main thread before the background scan, so old images never mix
-     * with the new folder's.
+     * The grid is cleared on the main thread before the background scan, and the previous scan is
+     * cancelled, so old images never mix with the new folder's.
      */
     private void refreshData() {
+        if (refreshTask != null) {
+            refreshTask.cancel(false);
+        }
         AsyncTask<Void, Void, ArrayList<String>> task = new AsyncTask<Void, Void, ArrayList<String>>() {
             @Override
             protected void onPreExecute() {
@@ -450,6 +454,7 @@ public class AlbumActivity extends FinalActivity {
                 }
             }
         };
+        refreshTask = task;
         task.execute();
     }
 
@@ -504,6 +509,7 @@ public class AlbumActivity extends FinalActivity {
                         pic_array.add(ifi);
                     }
                 }
+                cursor.close();
                 //去除重复文件夹
                 int max = pic_array.size();
                 // For each path, keeps the first entry and marks every later entry with the same

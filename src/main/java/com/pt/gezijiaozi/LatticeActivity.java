@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.pt.gezijiaozi.helper.UIHelper;
 import com.pt.gezijiaozi.util.BitmapUtil;
-import com.pt.gezijiaozi.util.DensityUtil;
 import com.pt.gezijiaozi.util.ImageManager2;
 import com.pt.gezijiaozi.view.EightFramelayout;
 import com.pt.gezijiaozi.view.NineFramelayout;
@@ -140,16 +139,22 @@ public class LatticeActivity extends FinalActivity {
 			min = framelayout.getWidth();
 		}
 		
-		int minWidth = DensityUtil.dip2px(mContext, min * 2 / 3);
+		int minWidth = min * 2 / 3;
 		int minHeight;
 		if(isNine){
-		 minHeight = DensityUtil.dip2px(mContext, min * 2 / 3);
+		 minHeight = min * 2 / 3;
 		}else{
-			 minHeight = DensityUtil.dip2px(mContext, min / 3);	
+			 minHeight = min / 3;	
 		}
 		frame.setMinSize(minWidth, minHeight);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	public void back(View v) {
 		finish();
 	}

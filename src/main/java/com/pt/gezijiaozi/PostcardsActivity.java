@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -81,8 +82,8 @@ public class PostcardsActivity extends FinalActivity {
 		edt.setTextColor(Color.BLACK);
 		edt.addTextChangedListener(mTextWatcher);
 		edt.setTypeface(Typeface.createFromAsset(getAssets(), t.getFont()));
-		// setTextSize(float) takes sp units, while font_size was computed from pixel values.
-		edt.setTextSize(font_size-8);
+		// font_size was computed from pixel values, so it is set in pixels.
+		edt.setTextSize(TypedValue.COMPLEX_UNIT_PX, font_size-8);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

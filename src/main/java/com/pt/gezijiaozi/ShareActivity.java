@@ -255,6 +255,10 @@ public class ShareActivity extends FinalActivity implements BShareHandler,WeiboA
 		@Override
 		protected void onPostExecute(Oauth2AccessToken accessToken) {
 			dialog.dismiss();
+			if(accessToken==null){
+				onError(new WeiboException("no access token"));
+				return;
+			}
 			SinaWeiboAPI api = new SinaWeiboAPI(accessToken);
 			api.upload(content, path, "", "", ctx);
 		}
@@ -287,8 +291,8 @@ public class ShareActivity extends FinalActivity implements BShareHandler,WeiboA
 		            	String expires_in = jsonObject.getString("expires_in");
 		            	accessToken = new Oauth2AccessToken(token, expires_in);
 		            } catch (Exception e) {
-		                // Any failure in the exchange is printed and leaves accessToken null. That
-		                // null is still stored and returned to onPostExecute.
+		                // Any failure in the exchange is printed and leaves accessToken null, which
+		                // clears the kept token; onPostExecute then reports the failed share.
 		                e.printStackTrace();
 		            }
 		        } catch (Exception e) {

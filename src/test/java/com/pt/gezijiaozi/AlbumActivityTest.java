@@ -167,6 +167,19 @@ public class AlbumActivityTest {
 	}
 
 	@Test
+	public void aFolderOpenedWhileAnotherLoadsShowsOnlyItsOwn() throws Exception {
+		AlbumActivity album = open(9);
+		((LinearLayout) album.findViewById(R.id.layout_folder)).getChildAt(0).performClick();
+		album.findViewById(R.id.btn_back).performClick();
+		openFolder(album, 1);
+		final TextView sum = album.findViewById(R.id.sum_up);
+		waitFor(() -> sum.getText().toString().equals("共1张照片"));
+		GridView grid = album.findViewById(R.id.grid_album);
+		assertEquals(1, grid.getCount());
+		assertEquals(other, grid.getItemAtPosition(0));
+	}
+
+	@Test
 	public void backLeavesThePicturesThenTheScreen() throws Exception {
 		AlbumActivity album = open(9);
 		openFolder(album, 0);

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.pt.gezijiaozi.helper.CombineHelper;
 import com.pt.gezijiaozi.widget.ComicStyle;
 import com.pt.gezijiaozi.widget.ComicTitleInSide;
 import com.pt.gezijiaozi.widget.ComicTitleOutSide;
@@ -149,6 +150,17 @@ public class ComicsActivityTest {
 	public void mergesWithTitlesOverThePictures() throws Exception {
 		Bitmap merged = BitmapFactory.decodeFile(merge(R.id.rg_style_3).getStringExtra("path"));
 		assertEquals(100 * 505 / 200 + 505 + 600 * 505 / 1010, merged.getHeight());
+	}
+
+	@Test
+	public void titlesBelowAfterTitlesOverThePicturesAreBlack() {
+		CombineHelper helper = new CombineHelper(comics);
+		helper.setCombineImageWidth(505);
+		helper.setCombine_way(CombineHelper.COMBINE_3);
+		helper.combineBitmaps(Arrays.asList(pictures[0]), Arrays.asList("Hello comic"));
+		helper.setCombine_way(CombineHelper.COMBINE_2);
+		Bitmap merged = helper.combineBitmaps(Arrays.asList(pictures[0]), Arrays.asList("Hello comic"));
+		assertTrue(dark(merged, 252, merged.getHeight() - 252));
 	}
 
 	/** Whether the rows from top on hold black text on white. */

@@ -34,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +154,7 @@ public class LatticeActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void anEightGridPinchFollowsEachAxis() throws Exception {
 		TouchView picture = placePicture(R.id.choose_eight);
 		int width = picture.getLayoutParams().width, height = picture.getLayoutParams().height;

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,10 +81,14 @@ public class PostcardsActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void theNinthTemplateHoldsItsTextToMaxWords() {
 		PostcardsActivity postcards = openNinth();
 		assertEquals(0xFFE91E63, color(postcards.findViewById(R.id.iv_postcards)));
 		EditText edit = postcards.findViewById(R.id.edt_postcards);
+		// On the screen the text takes no more of the width than it does on the card.
+		TemplatesModel t = TemplatesModel.parse(TextManager.getFromAssets("templates.json", postcards)).get(8);
+		assertTrue(edit.getTextSize() / edit.getWidth() <= t.getFontSize() / (float) t.getImage_width());
 		type(edit, "一二三四五六七八九十一二三四五六七八九十一二三四五");
 		assertEquals("一二三四五六七八九十一二三四五六七八九十", edit.getText().toString());
 		edit.setText("");

@@ -93,6 +93,17 @@ public class ShareActivityTest {
 	}
 
 	@Test
+	public void aSignInCodeThatGetsNoTokenReportsTheFailedShare() throws Exception {
+		shareThroughEditor(R.id.share_01, "hello");
+		Bundle values = new Bundle();
+		values.putString("code", "unknown");
+		share.onComplete(values);
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals(share.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals("", AccessTokenKeeper.readAccessToken(share).getToken());
+	}
+
+	@Test
 	public void anUploadWithoutNetworkReachesTheListener() throws Exception {
 		final AtomicReference<Object> answer = new AtomicReference<Object>();
 		new SinaWeiboAPI(new Oauth2AccessToken("t", "60")).upload("status", path, "", "", new RequestListener() {

@@ -214,6 +214,8 @@ public class CombineHelper {
 
 		Canvas comboImg = new Canvas(combinedBmp);
 		comboImg.drawColor(Color.WHITE);
+		textPaint.setColor(Color.BLACK);
+		textPaint.clearShadowLayer();
 		switch (combine_way) {
 		case COMBINE_1:
 			combine_1(bmps, comboImg);
@@ -222,7 +224,7 @@ public class CombineHelper {
 			combine_2(bmps, comboImg);
 			break;
 		case COMBINE_3:
-			// These paint changes stay on textPaint for later calls on this helper.
+			// Only this run: each call starts again from black titles without a shadow.
 			textPaint.setShadowLayer(1.7f, 0, 0, Color.BLACK);
 			textPaint.setColor(Color.WHITE);
 			combine_3(bmps, comboImg);
