@@ -136,7 +136,7 @@ public class ComicsActivity extends FinalActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 0) {// AlbumActivity回来时候
+		if (requestCode == UIHelper.REQUEST_CODE_ALBUM) {// AlbumActivity回来时候
 			if (resultCode == RESULT_OK) {
 				ArrayList<String> tDataList = (ArrayList<String>) data
 						.getExtras().getSerializable("dataList");
@@ -152,11 +152,11 @@ public class ComicsActivity extends FinalActivity {
 				finish();
 			}
 
-		} else if (resultCode == 105) { // 重新拿图
+		} else if (resultCode == UIHelper.RESULT_CONTINUE) { // 重新拿图
 			dataList.clear();
 			layout.removeAllViews();
 			UIHelper.doAlbumActivity(this, 9, dataList);
-		} else if (requestCode == 99 && resultCode == 104) {
+		} else if (requestCode == UIHelper.REQUEST_CODE_SHARE && resultCode == UIHelper.RESULT_HOME) {
 			finish();
 		}
 	}

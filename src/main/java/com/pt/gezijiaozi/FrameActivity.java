@@ -116,7 +116,7 @@ public class FrameActivity extends FinalActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 0) {// AlbumActivity回来时候
+		if (requestCode == UIHelper.REQUEST_CODE_ALBUM) {// AlbumActivity回来时候
 			if (resultCode == RESULT_OK) {
 				ArrayList<String> tDataList = (ArrayList<String>) data
 						.getExtras().getSerializable("dataList");
@@ -144,9 +144,9 @@ public class FrameActivity extends FinalActivity {
 				finish();
 			}
 
-		} else if (resultCode == 104) {
+		} else if (resultCode == UIHelper.RESULT_HOME) {
 			finish();
-		} else if (resultCode == 105) {
+		} else if (resultCode == UIHelper.RESULT_CONTINUE) {
 			edt_head.setText("");
 			edt_name1.setText("");
 			edt_name2.setText("");

@@ -68,13 +68,13 @@ public class LatticeActivity extends FinalActivity {
 		bundle.putInt("maximum", 1); // 设置可选图片张数
 		bundle.putStringArrayList("dataList", dataList);
 		it.putExtras(bundle);
-		startActivityForResult(it, 0);
+		startActivityForResult(it, UIHelper.REQUEST_CODE_ALBUM);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 0) {// AlbumActivity回来时候
+		if (requestCode == UIHelper.REQUEST_CODE_ALBUM) {// AlbumActivity回来时候
 			if (resultCode == RESULT_OK) {
 				ArrayList<String> tDataList = (ArrayList<String>) data
 						.getExtras().getSerializable("dataList");

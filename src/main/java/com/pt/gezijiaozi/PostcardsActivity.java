@@ -88,11 +88,11 @@ public class PostcardsActivity extends FinalActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==99){
-			if(resultCode==104){
+		if(requestCode==UIHelper.REQUEST_CODE_SHARE){
+			if(resultCode==UIHelper.RESULT_HOME){
 				finish();
 			}
-			if(resultCode==105){
+			if(resultCode==UIHelper.RESULT_CONTINUE){
 				Intent it = new Intent(this, TemplatesActivity.class);
 				startActivity(it);
 				finish();

@@ -99,13 +99,13 @@ public class ShareActivity extends FinalActivity implements BShareHandler,WeiboA
 				finish();
 				break;
 			case R.id.share_mainpage:
-				// PostcardsActivity reads these codes: 104 finishes it, and 105 makes it reopen
-				// TemplatesActivity.
-				setResult(104);
+				// PostcardsActivity reads these codes: RESULT_HOME finishes it, and RESULT_CONTINUE makes it
+				// reopen TemplatesActivity.
+				setResult(UIHelper.RESULT_HOME);
 				finish();
 				break;
 			case R.id.share_continue:
-				setResult(105);
+				setResult(UIHelper.RESULT_CONTINUE);
 				finish();
 				break;
 		}
