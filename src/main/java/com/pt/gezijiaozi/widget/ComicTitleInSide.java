@@ -21,7 +21,7 @@ import com.pt.gezijiaozi.util.ImageManager2;
  */
 public class ComicTitleInSide extends FrameLayout implements ComicStyle {
 	
-	public static final int TITLE_IN_INNEAR = 2;
+	public static final int TITLE_IN_INNER = 2;
 
 	private EditText edt;
 	private ImageView iv;
