@@ -93,15 +93,15 @@ public class ComicsActivity extends FinalActivity {
 			}
 			switch (checkedId) {
 			case R.id.rg_style_1: {
-				addComics(0);
+				addComics(ComicTitleOutSide.TITLE_IN_HEADER);
 				break;
 			}
 			case R.id.rg_style_2: {
-				addComics(1);
+				addComics(ComicTitleOutSide.TITLE_IN_FOOTER);
 				break;
 			}
 			case R.id.rg_style_3: {
-				addComics(2);
+				addComics(ComicTitleInSide.TITLE_IN_INNER);
 				break;
 			}
 			}
@@ -121,7 +121,7 @@ public class ComicsActivity extends FinalActivity {
 
 		ComicStyle comic;
 		for (String s : dataList) {
-			if (style == 0 || style == 1) {
+			if (style == ComicTitleOutSide.TITLE_IN_HEADER || style == ComicTitleOutSide.TITLE_IN_FOOTER) {
 				comic = new ComicTitleOutSide(this, style);
 			} else {
 				comic = new ComicTitleInSide(this, style);
@@ -147,7 +147,7 @@ public class ComicsActivity extends FinalActivity {
 				dataList.clear();
 				dataList.addAll(tDataList);
 				// 传回数据后，添加
-				addComics(1);
+				addComics(ComicTitleOutSide.TITLE_IN_FOOTER);
 			} else { // 取消选择
 				finish();
 			}
