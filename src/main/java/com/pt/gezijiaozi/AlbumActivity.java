@@ -144,7 +144,7 @@ public class AlbumActivity extends FinalActivity {
         // The caller's list becomes the live selection. init() runs after this, so the adapter is
         // built on this same list object.
         selectedDataList = (ArrayList<String>) bundle.getSerializable("dataList");
-        maximum = Integer.valueOf(bundle.getInt("maximum", 9));
+        maximum = bundle.getInt("maximum", 9);
         ctx = this;
         init();
         initListener();
@@ -444,7 +444,7 @@ public class AlbumActivity extends FinalActivity {
             @Override
             protected void onPostExecute(ArrayList<String> tmpList) {
                 // Results are not applied if the screen is already closing.
-                if (AlbumActivity.this == null || AlbumActivity.this.isFinishing()) {
+                if (AlbumActivity.this.isFinishing()) {
 
                 } else {
                     sumUp.setText("共"+tmpList.size()+"张照片");

@@ -78,8 +78,7 @@ public class ComicsActivity extends FinalActivity {
 	}
 
 	public void btn_merge(View v) {
-		MergeComics m = new MergeComics();
-		m.execute();
+		new MergeComics().execute();
 	}
 
 	private RadioGroup.OnCheckedChangeListener rg_style_checked = new RadioGroup.OnCheckedChangeListener() {
@@ -173,7 +172,6 @@ public class ComicsActivity extends FinalActivity {
 
 		@Override
 		protected byte[] doInBackground(Integer... params) {
-			BitmapUtil b = new BitmapUtil();
 			titles.clear();
 			for (View view : views) {
 				EditText edt = ((ComicStyle) view).getEdt();
@@ -186,8 +184,8 @@ public class ComicsActivity extends FinalActivity {
 			Bitmap bitmap = helper.combineBitmaps(dataList, titles);
 			String currentTimeStamp = System.currentTimeMillis() + "";
 			filename = "GZJZ_" + currentTimeStamp + ".jpg";
-			b.saveBitmap(filename, bitmap, ctx);
-			return b.parseBitmapToByte(bitmap);
+			BitmapUtil.saveBitmap(filename, bitmap, ctx);
+			return BitmapUtil.parseBitmapToByte(bitmap);
 		}
 
 		@Override

@@ -204,8 +204,7 @@ public class FrameActivity extends FinalActivity {
 
 			bitmap = BitmapUtil.getViewBitmap(totalLayout);
 
-			MergeFrame m = new MergeFrame();
-			m.execute();
+			new MergeFrame().execute();
 			break;
 
 		}

@@ -101,8 +101,7 @@ public class PostcardsActivity extends FinalActivity {
 	}
 	public void btn_genClick(View v) {
 		ImageManager2.from(ctx).mMemoryCache.evictAll();
-		GeneratePostCards g = new GeneratePostCards();
-		g.execute();
+		new GeneratePostCards().execute();
 	}
 	/**
 	 * The filename is set in doInBackground and read in onPostExecute, which AsyncTask runs only
@@ -184,7 +183,7 @@ public class PostcardsActivity extends FinalActivity {
 	private long calculateLength(CharSequence c) {
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = (int) c.charAt(i);
+			int tmp = c.charAt(i);
 			if (tmp > 0 && tmp < 127) {
 				len += 0.5;
 			} else {

@@ -328,8 +328,7 @@ public class ShareActivity extends FinalActivity implements BShareHandler,WeiboA
 	}
 	@Override
 	public void onComplete(Bundle values) {
-		shareSina m = new shareSina(values);
-		m.execute();
+		new shareSina(values).execute();
 	}
 	@Override
 	public void onComplete4binary(ByteArrayOutputStream arg0) {

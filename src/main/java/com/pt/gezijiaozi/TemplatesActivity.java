@@ -18,7 +18,6 @@ import com.pt.gezijiaozi.Model.TemplatesModel;
 import com.pt.gezijiaozi.adapter.TemplatesAdapter;
 import com.pt.gezijiaozi.util.TextManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,7 +63,7 @@ public class TemplatesActivity extends FinalActivity {
 			Bundle bundle = new Bundle();    
 			// The item id is used as an index into the full tList. TemplatesAdapter's ids must be
 			// global positions, not positions within the page.
-			bundle.putSerializable("template",(Serializable)tList.get((int)id));    
+			bundle.putSerializable("template",tList.get((int)id));    
 			it.putExtras(bundle);
 			startActivity(it);
 			// Finishing here means PostcardsActivity's change button starts a fresh

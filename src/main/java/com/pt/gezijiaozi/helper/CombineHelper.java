@@ -62,16 +62,15 @@ public class CombineHelper {
 	}
 
 	private Bitmap getCombineBitmaps(String path) {
-		Bitmap newBitmap = null;
 		// 获取资源图片
 		Bitmap image = ImageManager2.from(ctx).getBitmap(path,
 				combineImageWidth, 0);
-		int NewHeight = BitmapUtil.getScaleHeight(image.getWidth(),
+		int newHeight = BitmapUtil.getScaleHeight(image.getWidth(),
 				combineImageWidth, image.getHeight());
 
 		// 调整图片大小
-		newBitmap = Bitmap.createScaledBitmap(image, combineImageWidth,
-				NewHeight, true);
+		Bitmap newBitmap = Bitmap.createScaledBitmap(image, combineImageWidth,
+				newHeight, true);
 		image.recycle();
 
 		return newBitmap;
@@ -83,9 +82,8 @@ public class CombineHelper {
 		// with the height getCombineBitmaps later draws.
 		opts.inJustDecodeBounds = true;// 只测量位图的边缘值和mimeType
 		BitmapFactory.decodeFile(path, opts);
-		int NewHeight = BitmapUtil.getScaleHeight(opts.outWidth,
+		return BitmapUtil.getScaleHeight(opts.outWidth,
 				combineImageWidth, opts.outHeight);
-		return NewHeight;
 	}
 
 	// 第1种拼图
@@ -114,7 +112,7 @@ public class CombineHelper {
 			if (linecount == 1) {
 				comboImg.translate(0, -5);
 			}
-			comboImg.drawBitmap(bmp, 0 + posX, posY, null);
+			comboImg.drawBitmap(bmp, posX, posY, null);
 			bmp.recycle();
 			posY += bmp.getHeight();
 		}
@@ -125,7 +123,7 @@ public class CombineHelper {
 		// Same as combine_1, but the image comes first and its title goes below it.
 		for (String path : bmps) {
 			Bitmap bmp = getCombineBitmaps(path);
-			comboImg.drawBitmap(bmp, 0 + posX, posY, null);
+			comboImg.drawBitmap(bmp, posX, posY, null);
 			bmp.recycle();
 			posY += bmp.getHeight();
 			boolean isBig = false;
@@ -152,12 +150,12 @@ public class CombineHelper {
 		for (String path : bmps) {
 			Bitmap bmp = getCombineBitmaps(path);
 
-			comboImg.drawBitmap(bmp, 0 + posX, posY, null);
+			comboImg.drawBitmap(bmp, posX, posY, null);
 			bmp.recycle();
 			posY += bmp.getHeight();
 			// The title overlays the image's lower edge; with the image ending at 600 and a title
 			// height of 80, movY is 600 - 80 - 10 = 510.
-			int movY = (int) (posY - titleLayout.get(cus).getHeight() - 10);
+			int movY = posY - titleLayout.get(cus).getHeight() - 10;
 			comboImg.translate(5, movY);
 			titleLayout.get(cus++).draw(comboImg);
 			comboImg.translate(-5, -movY);

@@ -13,7 +13,6 @@ public class DateUtil {
 		// Minute precision, so names made within the same minute are equal.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH-mm");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 }

@@ -28,9 +28,8 @@ public class ViewScroll extends AbsoluteLayout {
 		tv = new TouchView(context, screenW, screenH);
 		tv.setImageBitmap(bitmap);
 
-		Bitmap img = bitmap;
-		imgW = img.getWidth();
-		imgH = img.getHeight();
+		imgW = bitmap.getWidth();
+		imgH = bitmap.getHeight();
 		
 		int layout_w,layout_h;
 		// Clamps the view to the usable area; e.g. a 2000x800 image in 1080x1130 gives 1080x800.
