@@ -311,8 +311,8 @@ public class AlbumActivity extends FinalActivity {
                             // Height-to-width ratio above 2 is rejected. For example, 1080x2400
                             // gives 2.22 and is rejected, while 1080x1920 gives 1.78 and is
                             // accepted.
-                            double j = options.outHeight * 1.0 / options.outWidth;
-                            if (j > 2) {
+                            double ratio = options.outHeight * 1.0 / options.outWidth;
+                            if (ratio > 2) {
                                 toggleButton.setChecked(false);
                                 Toast.makeText(ctx, ctx.getResources().getString(R.string.picture_error), Toast.LENGTH_SHORT).show();
                                 return;

@@ -49,7 +49,7 @@ public class ComicsActivity extends FinalActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.comics);
 		ctx = this;
-		intiView();
+		initView();
 	}
 
 	@ViewInject(id = R.id.sv_comics)
@@ -59,7 +59,7 @@ public class ComicsActivity extends FinalActivity {
 	@ViewInject(id = R.id.rg_style)
 	private RadioGroup rg_style;
 
-	private void intiView() {
+	private void initView() {
 		layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 				

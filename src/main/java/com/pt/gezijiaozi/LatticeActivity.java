@@ -58,10 +58,10 @@ public class LatticeActivity extends FinalActivity {
 			lineFrameLayout = new EightFramelayout(mContext);
 		}
 
-		add();
+		pickImage();
 	}
 
-	private void add() {
+	private void pickImage() {
 		Intent it = new Intent();
 		it.setClass(this, AlbumActivity.class);
 		Bundle bundle = new Bundle();

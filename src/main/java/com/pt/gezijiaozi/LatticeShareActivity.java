@@ -54,31 +54,31 @@ public class LatticeShareActivity extends FinalActivity {
 		Toast.makeText(mContext, getResources().getString(R.string.lattice_share_please_wait), Toast.LENGTH_SHORT).show();
 
 		String pkg = null;
-		String acy = null;
+		String activity = null;
 		String net = null;
 
 		switch (v.getId()) {
 		case R.id.share_01: {
 			pkg = "com.sina.weibo";
-			acy = "com.sina.weibo.EditActivity";
+			activity = "com.sina.weibo.EditActivity";
 			net = "http://www.weibo.cn";
 			break;
 		}
 		case R.id.share_02:
 		case R.id.share_04: {
 			pkg = "com.tencent.mm";
-			acy = "com.tencent.mm.ui.LauncherUI";
+			activity = "com.tencent.mm.ui.LauncherUI";
 			net = "http://weixin.qq.com";
 			break;
 		}
 		case R.id.share_03: {
 			pkg = "com.tencent.WBlog";
-			acy = "com.tencent.WBlog.activity.MicroblogInput";
+			activity = "com.tencent.WBlog.activity.MicroblogInput";
 			net = "http://t.qq.com";
 			break;
 		}
 		}
-		if (checkBrowser(pkg) == false) {
+		if (isInstalled(pkg) == false) {
 			Intent it = new Intent(Intent.ACTION_VIEW);
 			it.setData(Uri.parse(net));
 			it = Intent.createChooser(it, null);
@@ -86,7 +86,7 @@ public class LatticeShareActivity extends FinalActivity {
 		} else {
 
 			Intent intent = new Intent(Intent.ACTION_MAIN);
-			ComponentName cmp = new ComponentName(pkg, acy);
+			ComponentName cmp = new ComponentName(pkg, activity);
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -95,7 +95,7 @@ public class LatticeShareActivity extends FinalActivity {
 		}
 	}
 
-	private boolean checkBrowser(String callName) {
+	private boolean isInstalled(String callName) {
 
 		if (null == callName || "".equals(callName)) {
 			return false;

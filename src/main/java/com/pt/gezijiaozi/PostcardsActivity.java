@@ -65,8 +65,8 @@ public class PostcardsActivity extends FinalActivity {
 	    getWindowManager().getDefaultDisplay().getMetrics(dm); 
 		ImageManager2.from(this).displayImage(iv, "assest://"+t.getImage(), R.drawable.camera_default, dm.widthPixels, 0);
 		int height = BitmapUtil.getScaleHeight(t.getImage_width(), dm.widthPixels, t.getImage_height());
-		double scaleX = DensityUtil.cauScale(t.getImage_width(),dm.widthPixels);
-		double scaleY = DensityUtil.cauScale(t.getImage_height(),height);
+		double scaleX = DensityUtil.calculateScale(t.getImage_width(),dm.widthPixels);
+		double scaleY = DensityUtil.calculateScale(t.getImage_height(),height);
 		// Template coordinates are divided by the per-axis scale to get on-screen pixels. For
 		// example, with scaleX 2.0, a rect_width of 600 becomes 300.
 		int rect_width = (int)(t.getRect_width()/scaleX);

@@ -148,8 +148,8 @@ public class ShareActivity extends FinalActivity implements BShareHandler,WeiboA
 			// With no usable token, authorization runs first. Its onComplete(Bundle) starts
 			// shareSina, which uploads using the stored field content.
 			if(acc.getToken()==""||!acc.isSessionValid()){
-				Config i = Config.instance();
-				Weibo mWeibo = Weibo.getInstance(i.getSinaAppkey(), i.getSinaCallbackUrl(), 
+				Config config = Config.instance();
+				Weibo mWeibo = Weibo.getInstance(config.getSinaAppkey(), config.getSinaCallbackUrl(), 
 						"\"email,direct_messages_read,direct_messages_write,\" +\n" +
 			        		"\t\t\t\"friendships_groups_read,friendships_groups_write,statuses_to_me_read,\" +\n" +
 			        		"\t\t\t\t\"follow_app_official_microblog\"");

@@ -74,10 +74,10 @@ public class TemplatesActivity extends FinalActivity {
 	private void initView(){
 		vp.setAdapter(vpAdapter);
 		// Example: 17 templates give ceil(2.125) = 3 pages. An empty list gives 0 pages.
-		int cTime = (int) Math.ceil(tList.size()/8.0);
+		int pageCount = (int) Math.ceil(tList.size()/8.0);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		for (int i = 0; i < cTime; i++) {
+		for (int i = 0; i < pageCount; i++) {
 			GridView gridView = new GridView(this);
 			TemplatesAdapter adapter = new TemplatesAdapter(this);
 			gridView.setAdapter(adapter);
@@ -104,7 +104,7 @@ public class TemplatesActivity extends FinalActivity {
 		}
 		// The adapter was attached with count 0, so the count is set and announced only after
 		// every grid exists.
-		vpAdapter.count = cTime;
+		vpAdapter.count = pageCount;
 		vpAdapter.notifyDataSetChanged();
 		vp.setCurrentItem(0);
 		vp.setOffscreenPageLimit(3);

@@ -27,10 +27,10 @@ public class CombineHelper {
 	public static final int COMBINE_3 = 2;
 
 	/**
-	 * posY is the next free row on the canvas and cus the index of the next title; adjustToMachine
-	 * resets both on each run.
+	 * posY is the next free row on the canvas and titleIndex the index of the next title;
+	 * adjustToMachine resets both on each run.
 	 */
-	private int posX = 0, posY = 0, cus = 0;
+	private int posX = 0, posY = 0, titleIndex = 0;
 	private ArrayList<StaticLayout> titleLayout = new ArrayList<StaticLayout>();
 	private TextPaint textPaint = new TextPaint();
 	private int combineImageWidth;
@@ -93,7 +93,7 @@ public class CombineHelper {
 			boolean isBig = false;
 			// A title of two or more lines gets 10 px above and 10 below, the 20 genStaticLayout
 			// reserves; a one-line title is shifted 5 px down and back without moving posY.
-			int linecount = titleLayout.get(cus).getLineCount();
+			int linecount = titleLayout.get(titleIndex).getLineCount();
 			if (linecount >= 2) {
 				posY += 10;
 				isBig = true;
@@ -103,9 +103,9 @@ public class CombineHelper {
 			// Draws the title at x=5, then undoes the shift so drawBitmap keeps absolute
 			// coordinates.
 			comboImg.translate(5, posY);
-			titleLayout.get(cus).draw(comboImg);
+			titleLayout.get(titleIndex).draw(comboImg);
 			comboImg.translate(-5, -posY);
-			posY += titleLayout.get(cus++).getHeight();
+			posY += titleLayout.get(titleIndex++).getHeight();
 			if (isBig) {
 				posY += 10;
 			}
@@ -127,7 +127,7 @@ public class CombineHelper {
 			bmp.recycle();
 			posY += bmp.getHeight();
 			boolean isBig = false;
-			int linecount = titleLayout.get(cus).getLineCount();
+			int linecount = titleLayout.get(titleIndex).getLineCount();
 			if (linecount >= 2) {
 				posY += 10;
 				isBig = true;
@@ -135,9 +135,9 @@ public class CombineHelper {
 				comboImg.translate(0, 5);
 			}
 			comboImg.translate(5, posY);
-			titleLayout.get(cus).draw(comboImg);
+			titleLayout.get(titleIndex).draw(comboImg);
 			comboImg.translate(-5, -posY);
-			posY += titleLayout.get(cus++).getHeight();
+			posY += titleLayout.get(titleIndex++).getHeight();
 			if (isBig) posY += 10;
 			if (linecount == 1) {
 				comboImg.translate(0, -5);
@@ -155,9 +155,9 @@ public class CombineHelper {
 			posY += bmp.getHeight();
 			// The title overlays the image's lower edge; with the image ending at 600 and a title
 			// height of 80, movY is 600 - 80 - 10 = 510.
-			int movY = posY - titleLayout.get(cus).getHeight() - 10;
+			int movY = posY - titleLayout.get(titleIndex).getHeight() - 10;
 			comboImg.translate(5, movY);
-			titleLayout.get(cus++).draw(comboImg);
+			titleLayout.get(titleIndex++).draw(comboImg);
 			comboImg.translate(-5, -movY);
 		}
 	}
@@ -180,14 +180,15 @@ public class CombineHelper {
 	}
 
 	/**
-	 * titles needs at least as many entries as bmps, or titleLayout.get(cus) throws while drawing.
+	 * titles needs at least as many entries as bmps, or titleLayout.get(titleIndex) throws while
+	 * drawing.
 	 */
 	private void adjustToMachine(List<String> bmps, List<String> titles) {
 		System.gc();
 		combineImageHeight = 0;
 		// start drawing from the top with the first title on each run
 		posY = 0;
-		cus = 0;
+		titleIndex = 0;
 		for (String path : bmps) {
 			combineImageHeight += getCombineBitmapHeight(path);
 		}

@@ -15,7 +15,7 @@ public class DensityUtil {
 	/**
 	 * 缩放比例：a / b
 	 */
-	public static double cauScale(int a, int b) {
+	public static double calculateScale(int a, int b) {
 		return (double) a / b;
 	}
 }

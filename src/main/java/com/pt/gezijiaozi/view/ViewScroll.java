@@ -48,19 +48,19 @@ public class ViewScroll extends AbsoluteLayout {
 		addView(tv);
 	}
 
-	private int isResteTime = 0;
-	private boolean isResteFlag = false;
+	private int layoutsToSkip = 0;
+	private boolean isInputting = false;
 
 	/**
 	 * Layout is held off from here until onInputEnd, then for two more passes.
 	 */
 	public void onInputStart() {
-		isResteTime = 2;
-		isResteFlag = true;
+		layoutsToSkip = 2;
+		isInputting = true;
 	}
 
 	public void onInputEnd() {
-		isResteFlag = false;
+		isInputting = false;
 	}
 
 	@Override
@@ -76,13 +76,13 @@ public class ViewScroll extends AbsoluteLayout {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		System.out.println("layout");
-		// Skips layout while input is active, then counts isResteTime down to 0 before laying out
+		// Skips layout while input is active, then counts layoutsToSkip down to 0 before laying out
 		// again.
-		if (!isResteFlag) {
-			if (isResteFlag || isResteTime == 0) {
+		if (!isInputting) {
+			if (isInputting || layoutsToSkip == 0) {
 				super.onLayout(changed, l, t, r, b);
 			} else {
-				isResteTime--;
+				layoutsToSkip--;
 			}
 		}
 	}
